@@ -1,0 +1,58 @@
+package app.pay.request;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.sfhw.yapsdk.yap.network.response.DeleteCardResponse;
+
+import java.util.TreeMap;
+
+import app.network.request.HttpRequest;
+import app.network.request.RequestConfig;
+import app.network.request.ResultListener;
+
+public class DeleteCardRequest extends HttpRequest {
+    public DeleteCardRequest(Activity activity, RequestConfig<DeleteCardResponse> config, String lazyLoadKey) {
+        super(activity, config, lazyLoadKey);
+    }
+
+    public static DeleteCardRequest create(Activity activity, String phoneNumber, String token,
+                                           String tranId, String mid, boolean isPrimary,
+                                           ResultListener<DeleteCardResponse> listener) {
+        RequestConfig<DeleteCardResponse> config = new RequestConfig<>();
+        if (isPrimary) {
+            config.baseUrl = apiHostA;
+            config.path = sdkVersionCode;
+        } else {
+            config.baseUrl = apiHostB;
+            config.path = sdkVersionCode;
+        }
+        config.listener = listener;
+
+        TreeMap<String, String> query = new TreeMap<String, String>();
+        query.put("phone_number", phoneNumber);
+        query.put("card_id", token);
+        query.put("pay_type", tranId);
+        if (!TextUtils.isEmpty(mid))
+            query.put("mid", mid);
+
+        config.params = query;
+        config.responseType = DeleteCardResponse.class;
+        return new DeleteCardRequest(activity, config, sdkVersionCode);
+    }
+
+    @Override
+    public Object parseBody(String body, Class type) {
+        DeleteCardResponse model = null;
+        try {
+            model = (DeleteCardResponse) super.parseBody(body, type);
+            if (model != null && status == 1) {
+                model.setStatus(1);
+            }
+        } catch (Exception ex) {
+            model = null;
+        }
+
+        return model;
+    }
+}

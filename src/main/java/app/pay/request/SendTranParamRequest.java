@@ -1,0 +1,89 @@
+package app.pay.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sfhw.yapsdk.yap.network.response.SendTranParamResponse;
+
+import app.network.HttpClientHolder;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import app.common.Logger;
+import app.network.request.HttpRequest;
+import app.network.request.RequestConfig;
+import app.network.request.ResultListener;
+
+import org.json.JSONObject;
+
+public class SendTranParamRequest extends HttpRequest {
+    public static final Logger.LogConfig tag = new Logger.LogConfig("SendTranParamRequest");
+
+    public SendTranParamRequest(Context context, RequestConfig config, String lazyLoadKey) {
+        super(context, config, lazyLoadKey);
+    }
+
+    public static SendTranParamRequest create(Context context, String mid, String tranId,
+                                              String orderId, String paymentCode,
+                                              Map<String, String> param, String uid,
+                                              ResultListener<SendTranParamResponse> listener) {
+        RequestConfig<SendTranParamResponse> config = new RequestConfig<>();
+        if (HttpClientHolder.getInstance().isPrimary()) {
+            config.baseUrl = apiHostA;
+            config.path = signSuffix;
+        } else {
+            config.baseUrl = apiHostB;
+            config.path = signSuffix;
+        }
+        config.uid = uid;
+        config.listener = listener;
+
+        TreeMap map = new TreeMap();
+
+        Logger.log(tag, "builderOdrParam mid = " + mid
+                + " tid = " + orderId
+                + " odrId = " + tranId
+                + " uid = " + uid);
+
+        map.put("mid", mid);
+        if (!TextUtils.isEmpty(uid))
+            map.put("uid", uid);
+        map.put("order_id", tranId);
+        map.put("tid", orderId);
+        map.put("s_time", String.valueOf(System.currentTimeMillis() / 1000));
+        if (paymentCode != null) {
+            map.put("pay_type", paymentCode);
+        }
+        JSONObject jobj = null;
+        String params = "";
+        try {
+            jobj = new JSONObject(param);
+            params = jobj.toString();
+        } catch (Exception e) {
+        }
+
+        Logger.log(tag, "builderOdrParam data = " + params);
+
+        map.put("data", params);
+
+        config.params = map;
+        config.responseType = SendTranParamResponse.class;
+        return new SendTranParamRequest(context, config, signSuffix);
+    }
+
+    @Override
+    public Object parseBody(String body, Class type) {
+        SendTranParamResponse model = null;
+        try {
+            model = (SendTranParamResponse) super.parseBody(body, type);
+            if (model != null && status == 1) {
+                model.setStatus(1);
+            }
+        } catch (Exception ex) {
+            model = null;
+        }
+
+        return model;
+    }
+}
