@@ -56,6 +56,13 @@ public class HttpRequest<T> {
     public static final String sdkSecretB = AppConfig.getInstance().getSdkSecretB();
     public static final String sdkKeyName = AppConfig.getInstance().getSdkKeyName();
     public static final String sdkVersionCode = AppConfig.getInstance().getSdkVersionCode();
+    public static final String listA = AppConfig.getInstance().getListA();
+    public static final String listB = AppConfig.getInstance().getListB();
+    public static final String logReportPath = AppConfig.getInstance().getLogReportPath();
+    public static final String apiHost = AppConfig.getInstance().getApiHost();
+    public static final String testApiHost = AppConfig.getInstance().getTestApiHost();
+    public static final String orderUrl = AppConfig.getInstance().getOrderUrl();
+    public static final String signSuffix;
     public static final String countryCode;
     public static final String uidKey;
     public static final String headLoginId;
@@ -70,8 +77,7 @@ public class HttpRequest<T> {
     public int status;
 
     static {
-        // The returned value is discarded; only the call itself happens here.
-        AppConfig.getInstance().getSignSuffix();
+        signSuffix = AppConfig.getInstance().getSignSuffix();
         countryCode = AppConfig.getInstance().getCountryCode();
         uidKey = AppConfig.getInstance().getUidKey();
         headLoginId = AppConfig.getInstance().getHeadLoginId();

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 import app.network.request.Codec;
 import app.network.request.HttpRequest;
 import app.network.request.RequestConfig;
-import app.network.request.ResultListener;
+import app.network.request.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class CardListRequest extends HttpRequest {
     }
 
     public static CardListRequest create(Activity activity, String phoneNumber, String tranId, String mid,
-                                         boolean isPrimary, ResultListener<CardListResponse> listener) {
+                                         boolean isPrimary, ResponseCallback<CardListResponse> listener) {
         RequestConfig<CardListResponse> config = new RequestConfig<>();
         if (isPrimary) {
             config.baseUrl = apiHostA;

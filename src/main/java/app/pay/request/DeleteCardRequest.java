@@ -9,7 +9,7 @@ import java.util.TreeMap;
 
 import app.network.request.HttpRequest;
 import app.network.request.RequestConfig;
-import app.network.request.ResultListener;
+import app.network.request.ResponseCallback;
 
 public class DeleteCardRequest extends HttpRequest {
     public DeleteCardRequest(Activity activity, RequestConfig<DeleteCardResponse> config, String lazyLoadKey) {
@@ -18,7 +18,7 @@ public class DeleteCardRequest extends HttpRequest {
 
     public static DeleteCardRequest create(Activity activity, String phoneNumber, String token,
                                            String tranId, String mid, boolean isPrimary,
-                                           ResultListener<DeleteCardResponse> listener) {
+                                           ResponseCallback<DeleteCardResponse> listener) {
         RequestConfig<DeleteCardResponse> config = new RequestConfig<>();
         if (isPrimary) {
             config.baseUrl = apiHostA;

@@ -11,7 +11,7 @@ import app.log.LogData;
 import app.network.request.Codec;
 import app.network.request.HttpRequest;
 import app.network.request.RequestConfig;
-import app.network.request.ResultListener;
+import app.network.request.ResponseCallback;
 
 public class LogReportRequest extends HttpRequest {
     public LogReportRequest(Context context, RequestConfig config, String lazyLoadKey) {
@@ -19,7 +19,7 @@ public class LogReportRequest extends HttpRequest {
     }
 
     public static LogReportRequest create(Context context, LogData data, String uid, boolean isPrimary,
-                                          ResultListener<LogReportResponse> listener) {
+                                          ResponseCallback<LogReportResponse> listener) {
         RequestConfig<LogReportResponse> config = new RequestConfig<>();
         if (isPrimary) {
             config.baseUrl = listA;

@@ -8,12 +8,12 @@ import com.sfhw.yapsdk.yap.network.response.NBListResponse;
 
 import java.util.TreeMap;
 
-import app.common.DeviceInfo;
-import app.common.Logger;
+import app.network.util.DeviceInfo;
+import app.network.util.Logger;
 import app.network.request.HttpRequest;
 import app.network.request.RequestConfig;
-import app.network.request.ResultListener;
-import app.pay.param.ParamKeys;
+import app.network.request.ResponseCallback;
+import app.network.common.params.ParamKeys;
 import app.network.request.Codec;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class NBListRequest extends HttpRequest {
     }
 
     public static NBListRequest create(Context context, TranOdr odr, String group, boolean isPrimary,
-                                       ResultListener<NBListResponse> listener) {
+                                       ResponseCallback<NBListResponse> listener) {
         RequestConfig<NBListResponse> config = new RequestConfig<>();
         if (isPrimary) {
             config.baseUrl = appKeyA;

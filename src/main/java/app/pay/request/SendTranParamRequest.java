@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import com.sfhw.yapsdk.yap.network.response.SendTranParamResponse;
 
-import app.network.HttpClientHolder;
+import app.network.request.HttpClientHolder;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.common.Logger;
+import app.network.util.Logger;
 import app.network.request.HttpRequest;
 import app.network.request.RequestConfig;
-import app.network.request.ResultListener;
+import app.network.request.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class SendTranParamRequest extends HttpRequest {
     public static SendTranParamRequest create(Context context, String mid, String tranId,
                                               String orderId, String paymentCode,
                                               Map<String, String> param, String uid,
-                                              ResultListener<SendTranParamResponse> listener) {
+                                              ResponseCallback<SendTranParamResponse> listener) {
         RequestConfig<SendTranParamResponse> config = new RequestConfig<>();
         if (HttpClientHolder.getInstance().isPrimary()) {
             config.baseUrl = apiHostA;

@@ -8,13 +8,13 @@ import com.sfhw.yapsdk.yap.network.response.WaltsListResponse;
 
 import java.util.TreeMap;
 
-import app.common.DeviceInfo;
-import app.common.Logger;
+import app.network.util.DeviceInfo;
+import app.network.util.Logger;
 import app.network.request.Codec;
 import app.network.request.HttpRequest;
 import app.network.request.RequestConfig;
-import app.network.request.ResultListener;
-import app.pay.param.ParamKeys;
+import app.network.request.ResponseCallback;
+import app.network.common.params.ParamKeys;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class WaltsListRequest extends HttpRequest {
     }
 
     public static WaltsListRequest create(Context context, TranOdr odr, boolean isPrimary,
-                                          ResultListener<WaltsListResponse> listener) {
+                                          ResponseCallback<WaltsListResponse> listener) {
         RequestConfig<WaltsListResponse> config = new RequestConfig<>();
         if (isPrimary) {
             config.baseUrl = appKeyA;

@@ -1,0 +1,114 @@
+package app.network.request;
+
+import com.sfhw.yapsdk.yap.model.Card;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import payment.config.ApiConfig;
+
+/**
+ * Holds the one ApiConfig that every request reads its hosts and paths from; the host app sets it
+ * before the first request, else the builder's defaults are used. Also keeps the saved cards that
+ * the card screen last loaded.
+ */
+public class AppConfig {
+    public static final List<Card> cardCache = new ArrayList<>();
+    private static final AppConfig instance = new AppConfig();
+    private ApiConfig apiConfig;
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public synchronized ApiConfig getApiConfig() {
+        if (apiConfig == null) {
+            apiConfig = new ApiConfig.ConfigBuilder().build();
+        }
+        return apiConfig;
+    }
+
+    public synchronized void setApiConfig(ApiConfig apiConfig) {
+        this.apiConfig = apiConfig;
+    }
+
+    public String getApiHostA() {
+        return getApiConfig().getHost();
+    }
+
+    public String getAppKeyA() {
+        return getApiConfig().getHost();
+    }
+
+    public String getApiHost() {
+        return getApiConfig().getHost();
+    }
+
+    public String getSdkSecretA() {
+        return getApiConfig().getHost();
+    }
+
+    public String getApiHostB() {
+        return getApiConfig().getIpHost();
+    }
+
+    public String getAppKeyB() {
+        return getApiConfig().getIpHost();
+    }
+
+    public String getTestApiHost() {
+        return getApiConfig().getTestHost();
+    }
+
+    public String getSdkSecretB() {
+        return getApiConfig().getTestHost();
+    }
+
+    public String getListA() {
+        return getApiConfig().getLogHost();
+    }
+
+    public String getListB() {
+        return getApiConfig().getLogHost();
+    }
+
+    public String getChannelA() {
+        return getApiConfig().getInaApiHost();
+    }
+
+    public String getChannelB() {
+        return getApiConfig().getPlayTestHost();
+    }
+
+    public String getSdkKeyName() {
+        return getApiConfig().getBankCardListPath();
+    }
+
+    public String getSdkVersionCode() {
+        return getApiConfig().getDeleteBankCardPath();
+    }
+
+    public String getSignSuffix() {
+        return getApiConfig().getCallbackPath();
+    }
+
+    public String getCountryCode() {
+        return getApiConfig().getPayConfigPath();
+    }
+
+    public String getOrderUrl() {
+        return getApiConfig().getOrderPath();
+    }
+
+    public String getLogReportPath() {
+        return getApiConfig().getLogPath();
+    }
+
+    public String getHeadLoginId() {
+        return getApiConfig().getAppConfigPath();
+    }
+
+    public String getUidKey() {
+        return getApiConfig().getCityPath();
+    }
+}

@@ -1,0 +1,4 @@
+package com.sfhw.yapsdk.yap.network.response;
+
+public class DeleteCardResponse extends BaseResponse {
+}
