@@ -49,7 +49,7 @@ public class DeviceInfo {
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "none";
+        return info != null && info.isConnected() && info.getTypeName() != null ? info.getTypeName().toLowerCase() : "none";
     }
 
     public static String getSessionId() {

@@ -10,13 +10,13 @@ import com.sfhw.yapsdk.yap.model.HeaderListData;
 import com.sfhw.yapsdk.yap.model.TranOdr;
 import com.sfhw.yapsdk.yap.mvp.card.option.CardOptionActivity;
 
-import sdk.pay.core.HttpClientHolder;
+import app.network.request.HttpClientHolder;
 import sdk.pay.core.R;
 
-import tran.lib.core.common.Logger;
+import app.network.util.Logger;
 import tran.lib.core.ui.adapter.CardAdapter;
 import tran.lib.core.ui.adapter.CardOptionAdapter;
-import tran.lib.core.ui.helper.AppConfig;
+import app.network.request.AppConfig;
 import tran.lib.core.ui.helper.ResultListener;
 import tran.lib.core.ui.mvp.base.AmountView;
 import tran.lib.core.ui.mvp.base.LoadingActivity;
@@ -119,7 +119,7 @@ public class CardOptionPresenter implements CardOptionContract {
                     } else {
                         ((LoadingActivity) view).showLoading();
                         CardListRequest.create(activity, eachToken, TranOdr.TRAN_TYPE.FC, tranOdr.getMid(),
-                                HttpClientHolder.getInstance().getClient(), new CardListCallback(this)).execute();
+                                HttpClientHolder.getInstance().isPrimary(), new CardListCallback(this)).execute();
                     }
                 }
             }

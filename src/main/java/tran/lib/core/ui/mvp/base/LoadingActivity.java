@@ -1,0 +1,31 @@
+package tran.lib.core.ui.mvp.base;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.activity.ComponentActivity;
+
+/**
+ * An activity that can lay a progress view over its content while it loads.
+ */
+public class LoadingActivity extends ComponentActivity {
+    public ProgressBar progressView;
+
+    public void showLoading() {
+        if (progressView == null) {
+            progressView = new ProgressBar(this);
+            FrameLayout content = findViewById(android.R.id.content);
+            content.addView(progressView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        if (progressView != null) {
+            progressView.setVisibility(View.GONE);
+        }
+    }
+}
