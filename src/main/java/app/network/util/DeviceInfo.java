@@ -49,7 +49,8 @@ public class DeviceInfo {
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "none";
+        String type = info != null && info.isConnected() ? info.getTypeName() : null;
+        return type != null ? type.toLowerCase() : "none";
     }
 
     public static String getSessionId() {

@@ -14,12 +14,12 @@ import com.sfhw.yapsdk.yap.model.TranOdr;
 import com.sfhw.yapsdk.yap.model.TranOption;
 import com.sfhw.yapsdk.yap.mvp.web.WebActivity;
 
-import base.sdk.common.AppContext;
-import base.sdk.common.HttpClientHolder;
+import sdk.pay.core.ContextHolder;
+import app.network.request.HttpClientHolder;
 
 import java.util.HashMap;
 
-import payment.sdk.core.log.Logger;
+import app.network.util.Logger;
 import payment.sdk.core.network.CardValidator;
 import app.network.request.ResponseCallback;
 import payment.sdk.core.tran.pay.PayConfig;
@@ -267,7 +267,7 @@ public class FCWebOdrImpl extends PayOdrBase {
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(service.odrResponse.getJumpUrl()));
             ResolveInfo selected = null;
-            PackageManager packageManager = AppContext.get().getPackageManager();
+            PackageManager packageManager = ContextHolder.get().getPackageManager();
             boolean found = false;
             // Look for the UPI app the user picked among the apps that can open the link.
             for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
@@ -283,7 +283,7 @@ public class FCWebOdrImpl extends PayOdrBase {
                 ActivityInfo activityInfo = selected.activityInfo;
                 intent.setClassName(activityInfo.packageName, activityInfo.name);
                 Logger.log(FCWebService.TAG,
-                        "Pre Selected app package: " + AppContext.get().getPackageManager()
+                        "Pre Selected app package: " + ContextHolder.get().getPackageManager()
                         .getApplicationLabel(selected.activityInfo.applicationInfo).toString());
                 service.activity.startActivityForResult(intent, 10005);
                 callback.onSuccess();

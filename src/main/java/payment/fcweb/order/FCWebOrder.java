@@ -6,7 +6,7 @@ import com.sfhw.fcweb.network.FCWebOdrResponse;
 import com.sfhw.yapsdk.yap.model.TranOdr;
 import com.sfhw.yapsdk.yap.network.response.OdrResponse;
 
-import base.sdk.common.HttpClientHolder;
+import app.network.request.HttpClientHolder;
 
 import java.util.TreeMap;
 
