@@ -17,7 +17,6 @@ public class DiskCache {
 
     private DiskCache(Context context) {
         dir = new File(context.getCacheDir(), "pay_disk_cache");
-        dir.mkdirs();
     }
 
     public static synchronized DiskCache getInstance(Context context) {
@@ -41,6 +40,7 @@ public class DiskCache {
 
     public void putString(String key, String value) {
         try {
+            dir.mkdirs();
             Files.write(file(key).toPath(), value.getBytes(StandardCharsets.UTF_8));
         } catch (IOException ignored) {
         }

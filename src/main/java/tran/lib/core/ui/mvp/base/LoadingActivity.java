@@ -1,5 +1,6 @@
 package tran.lib.core.ui.mvp.base;
 
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,8 +8,11 @@ import android.widget.ProgressBar;
 
 import androidx.activity.ComponentActivity;
 
+import tran.lib.core.ui.handler.TranHandler;
+
 /**
- * An activity that can lay a progress view over its content while it loads.
+ * An activity that can lay a progress view over its content while it loads. The results of the
+ * pages and apps that a pay flow opens from it go on to that flow.
  */
 public class LoadingActivity extends ComponentActivity {
     public ProgressBar progressView;
@@ -27,5 +31,11 @@ public class LoadingActivity extends ComponentActivity {
         if (progressView != null) {
             progressView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TranHandler.onActivityResult(requestCode, resultCode, data);
     }
 }

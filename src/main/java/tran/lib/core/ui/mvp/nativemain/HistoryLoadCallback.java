@@ -6,7 +6,7 @@ import com.sfhw.yapsdk.yap.model.NativeListData;
 
 import sdk.pay.core.R;
 
-import tran.lib.core.common.Logger;
+import app.network.util.Logger;
 import tran.lib.core.ui.adapter.NativeMainAdapter;
 import tran.lib.core.ui.helper.HistoryLoader;
 import tran.lib.core.ui.helper.ResultListener;

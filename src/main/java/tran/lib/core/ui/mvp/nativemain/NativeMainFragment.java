@@ -11,10 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sfhw.yapsdk.yap.model.NativeListData;
+
 import sdk.pay.core.R;
 
 import tran.lib.core.base.BaseFragment;
-import tran.lib.core.common.MainThread;
+import app.network.util.MainThread;
 import tran.lib.core.ui.adapter.NativeMainAdapter;
 import tran.lib.core.ui.mvp.base.LoadingActivity;
 
@@ -61,6 +63,13 @@ public class NativeMainFragment extends BaseFragment implements NativeMainView<N
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void onItemClick(NativeListData item) {
+        if (presenter != null) {
+            presenter.onItemClick(item);
+        }
     }
 
     @Override

@@ -20,11 +20,10 @@ import com.sfhw.yapsdk.yap.mvp.walts.WaltsActivity;
 import com.sfhw.yapsdk.yap.network.response.ConfigResponse;
 
 import sdk.pay.core.ContextHolder;
-import sdk.pay.core.HttpClientHolder;
 import sdk.pay.core.R;
 import sdk.pay.core.cache.DiskCache;
 
-import tran.lib.core.common.Logger;
+import app.network.util.Logger;
 import tran.lib.core.ui.adapter.NativeMainAdapter;
 import tran.lib.core.ui.config.ConfigHelper;
 import tran.lib.core.ui.handler.TranCallback;
@@ -36,6 +35,7 @@ import tran.lib.core.ui.helper.JsonHelper;
 import tran.lib.core.ui.helper.ResultListener;
 import tran.lib.core.ui.request.api.TranHome;
 import app.network.request.Codec;
+import app.network.request.HttpClientHolder;
 import app.network.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class NativeMainPresenter implements NativeMainContract {
             boolean isSandbox = configResponse.getExtObj() != null && configResponse.getExtObj().getIsSandbox() == 1;
             refreshOptions(isSandbox);
         } else {
-            TranHome.instance.loadConfig(activity, tranOdr, HttpClientHolder.getInstance().getClient(), new ResponseCallback() {
+            TranHome.instance.loadConfig(activity, tranOdr, HttpClientHolder.getInstance().isPrimary(), new ResponseCallback() {
                 @Override
                 public void onSuccess(Object data, Object params, boolean isCache) {
                     ConfigResponse result = (ConfigResponse) data;
@@ -142,7 +142,7 @@ public class NativeMainPresenter implements NativeMainContract {
                 }
 
                 @Override
-                public void onFail(Exception error, Object params) {
+                public void onFailure(Exception error, Object params) {
                     refreshOptions(false);
                 }
             }).execute();

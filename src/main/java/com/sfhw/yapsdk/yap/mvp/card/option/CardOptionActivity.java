@@ -45,7 +45,7 @@ public class CardOptionActivity extends LoadingActivity implements CardOptionVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.tran_card_option_act);
+        setContentView(R.layout.tran_native_main_frm);
         amountView = findViewById(R.id.tv_amt);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
