@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.recyclerview.widget.RecyclerView (not served here): a vertical
  * LinearLayout that holds one child view per adapter item, made and bound through the adapter and
- * rebuilt on each notification. No recycling.
+ * rebuilt after notifications. No recycling.
  */
 package androidx.recyclerview.widget;
 
@@ -16,6 +16,7 @@ public class RecyclerView extends LinearLayout {
     public static final int VERTICAL = 1;
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
+    private boolean rebuildPending;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -34,7 +35,7 @@ public class RecyclerView extends LinearLayout {
         if (adapter != null) {
             adapter.recyclerView = this;
         }
-        rebuild();
+        requestRebuild();
     }
 
     public Adapter<?> getAdapter() {
@@ -56,8 +57,22 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
+    /**
+     * Rows are laid out on the next pass of the main looper, as a real RecyclerView does, so that
+     * all changes made before it show.
+     */
+    void requestRebuild() {
+        if (!rebuildPending) {
+            rebuildPending = true;
+            post(() -> {
+                rebuildPending = false;
+                rebuild();
+            });
+        }
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void rebuild() {
+    private void rebuild() {
         removeAllViews();
         if (adapter == null) {
             return;
@@ -85,7 +100,7 @@ public class RecyclerView extends LinearLayout {
 
         public final void notifyDataSetChanged() {
             if (recyclerView != null) {
-                recyclerView.rebuild();
+                recyclerView.requestRebuild();
             }
         }
 

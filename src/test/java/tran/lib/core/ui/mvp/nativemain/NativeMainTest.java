@@ -74,8 +74,9 @@ public class NativeMainTest {
      */
     private NativeMainActivity open(TranOdr odr) throws Exception {
         NativeMainActivity.start(host, odr, null);
-        NativeMainActivity screen = Robolectric.buildActivity(NativeMainActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        shadowOf(host).getNextStartedActivityForResult();
+        NativeMainActivity screen = Robolectric.buildActivity(NativeMainActivity.class, intent).setup().get();
         StandIn.await(() -> fragment(screen).recyclerView.getChildCount() > 0);
         return screen;
     }
