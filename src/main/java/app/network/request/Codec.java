@@ -2,6 +2,7 @@ package app.network.request;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -109,7 +110,7 @@ public class Codec {
         PackageManager pm = context.getPackageManager();
         for (String name : getAppPackages(context, tranType)) {
             try {
-                android.content.pm.ApplicationInfo info = pm.getApplicationInfo(name, 0);
+                ApplicationInfo info = pm.getApplicationInfo(name, 0);
                 callback.onAppFound(new NativeListData.Builder(option == TranOption.NB ? 7 : 5, info.loadLabel(pm).toString())
                         .code(code).enable(1).icon(info.loadIcon(pm)).build());
                 return;

@@ -156,8 +156,9 @@ public class NativeMainTest {
         assertEquals(NBActivity.class.getName(), nb.intent.getComponent().getClassName());
         assertEquals("main-4", nb.intent.getStringExtra("odrId"));
         assertEquals(10001, nb.requestCode);
-        StandIn.await(() -> server.logs.stream().anyMatch(l -> l.get("log_data").getAsString().contains("\"NB\"")));
-        assertTrue(server.logs.stream().anyMatch(l -> l.get("log_data").getAsString().contains("\"open\",\"page\":\"NB\"")));
+        String openLog = "{\"event\":\"open\",\"page\":\"NB\",\"odr_id\":\"main-4\"}";
+        StandIn.await(() -> server.logs.stream().anyMatch(l -> l.get("log_data").getAsString().equals(openLog)));
+        assertTrue(server.logs.stream().anyMatch(l -> l.get("log_data").getAsString().equals(openLog)));
 
         click(list, "BHIM");
         ShadowActivity.IntentForResult app = awaitStarted(screen);
