@@ -1,6 +1,16 @@
 package testutil;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
 import com.sfhw.yapsdk.yap.model.TranOdr;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -12,7 +22,8 @@ import payment.config.ApiConfig;
 import standin.PayServer;
 
 /**
- * Starts the stand-in server once, points every host at it, and waits on the main looper.
+ * Starts the stand-in server once, points every host at it, waits on the main looper and installs
+ * apps.
  */
 public final class StandIn {
     private static PayServer server;
@@ -49,5 +60,23 @@ public final class StandIn {
         odr.checksum = "c1";
         HttpClientHolder.getInstance().putOdr(odr);
         return odr;
+    }
+
+    /**
+     * Installs an app whose activity opens the scheme's links.
+     */
+    public static void install(String pkg, String label, String scheme) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(pkg, pkg + ".Pay");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 }

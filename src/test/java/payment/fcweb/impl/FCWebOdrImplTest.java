@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.sfhw.yapsdk.yap.model.TranError;
 import com.sfhw.yapsdk.yap.model.TranOdr;
@@ -125,15 +124,10 @@ public class FCWebOdrImplTest {
 
     @Test
     public void payByUpiStartsInstalledAppByClassName() throws Exception {
-        ComponentName app = new ComponentName("com.upi.app", "com.upi.app.PayActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("upi");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+        StandIn.install("com.upi.app", "BHIM", "upi");
         pay(StandIn.order("fw-upi", "9876543210"), TranOption.UPI, "com.upi.app", i -> i.payByUpi(upi("com.upi.app")));
         Intent intent = started();
-        assertEquals(app, intent.getComponent());
+        assertEquals(new ComponentName("com.upi.app", "com.upi.app.Pay"), intent.getComponent());
         assertTrue(intent.getDataString().startsWith("upi://pay"));
         assertEquals(List.of("ok"), results);
     }

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -42,24 +37,6 @@ public class NativeMainTest {
     public void setUp() throws Exception {
         server = StandIn.server();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /**
-     * Installs an app whose activity opens the scheme's links.
-     */
-    static void install(String pkg, String label, String scheme) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ComponentName component = new ComponentName(pkg, pkg + ".Pay");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme(scheme);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     private TranOdr order(String id, String mid) {
@@ -99,8 +76,8 @@ public class NativeMainTest {
 
     @Test
     public void rowsFromServerConfigFilteredByInstalledApps() throws Exception {
-        install("com.upi.app", "BHIM", "upi");
-        install("com.wallet.paytm", "Paytm", "wallet-1002");
+        StandIn.install("com.upi.app", "BHIM", "upi");
+        StandIn.install("com.wallet.paytm", "Paytm", "wallet-1002");
         TranOdr odr = order("main-1", "m-main-1");
         odr.extTranTypes.put("nb-SBIN", "nb_sbi");
         NativeMainActivity screen = open(odr);
@@ -125,7 +102,7 @@ public class NativeMainTest {
 
     @Test
     public void preferredRowAfterPaymentAndAirtelRow() throws Exception {
-        install("com.airtel.money", "Airtel", "wallet-1009");
+        StandIn.install("com.airtel.money", "Airtel", "wallet-1009");
         TranOdr odr = order("main-3", "m-main-3");
         NativeMainActivity screen = open(odr);
         RecyclerView list = fragment(screen).recyclerView;
@@ -148,7 +125,7 @@ public class NativeMainTest {
 
     @Test
     public void clicksOpenScreensAndPay() throws Exception {
-        install("com.upi.app", "BHIM", "upi");
+        StandIn.install("com.upi.app", "BHIM", "upi");
         NativeMainActivity screen = open(order("main-4", "m-main-4"));
         RecyclerView list = fragment(screen).recyclerView;
         click(list, "Net banking");
