@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 public class RecyclerView extends LinearLayout {
     public static final int VERTICAL = 1;
     private Adapter<?> adapter;
-    private LayoutManager layoutManager;
     private boolean rebuildPending;
 
     public RecyclerView(Context context) {
@@ -38,16 +37,10 @@ public class RecyclerView extends LinearLayout {
         requestRebuild();
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
+    /**
+     * Rows always go in a vertical line here, so the manager is not kept.
+     */
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     public void scrollToPosition(int position) {
