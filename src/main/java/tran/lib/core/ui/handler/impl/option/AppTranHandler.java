@@ -25,31 +25,23 @@ public class AppTranHandler extends TranHandler {
 
     @Override
     protected TranParam param(TranOdr odr, PayOdrBase impl, TranCallback callback) {
+        // An NbCallback is a ServiceCallback too, so one callback serves both ways to pay.
+        TranParam.NbCallback result = new TranParam.NbCallback(tranOption, option.code) {
+            @Override
+            public void onSuccess() {
+                end(odr, option, callback);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                end(odr, null, callback);
+            }
+        };
         return new TranParam(tranOption, option.code, () -> {
             if (tranOption == TranOption.NB) {
-                impl.payByNb(new TranParam.NbCallback(tranOption, option.code) {
-                    @Override
-                    public void onSuccess() {
-                        end(odr, option, callback);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        end(odr, null, callback);
-                    }
-                });
+                impl.payByNb(result);
             } else {
-                impl.payByService(new TranParam.ServiceCallback(tranOption, option.code) {
-                    @Override
-                    public void onSuccess() {
-                        end(odr, option, callback);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        end(odr, null, callback);
-                    }
-                });
+                impl.payByService(result);
             }
         });
     }
