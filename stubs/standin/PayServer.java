@@ -4,8 +4,9 @@
  * request_data with the SDK's own cipher and answers in the server's shape,
  * {"status":1,"data":"<cipher text>"} or {"status":0,"msg":...}. Orders, saved cards, sent
  * transaction params and log events are kept in memory; the pay options, NB banks and wallets
- * come from pay_data.json beside this file. Every payment stays unpaid unless a test's own call
- * marks it paid.
+ * come from pay_data.json beside this file. Each post of an order id is a new attempt with its own
+ * server order. Every payment stays unpaid unless a test's own call marks it paid; an order id
+ * whose server order is paid is refused as an order error.
  */
 package standin;
 
@@ -162,14 +163,16 @@ public class PayServer {
     }
 
     /**
-     * A new order for each order id: its own id, the amount as sent and a link that pays it, a
-     * upi:// link for a UPI pay type, else a page on this server.
+     * A new server order for each post of an order id, as each try to pay it is a new attempt: its
+     * own id, the amount as sent and a link that pays it, a upi:// link for a UPI pay type, else a
+     * page on this server. An order id whose last server order a test marked paid gets the order
+     * error.
      */
     private synchronized JsonObject order(JsonObject params) {
         String orderId = str(params, "order_id");
         String amount = str(params, "pay_amount");
-        if (orders.containsKey(orderId)) {
-            JsonObject error = fail("order " + orderId + " already exists");
+        if (orders.containsKey(orderId) && paidOrders.contains(str(orders.get(orderId), "order_id"))) {
+            JsonObject error = fail("order " + orderId + " already paid");
             error.addProperty("odr_error", 1);
             return error;
         }

@@ -181,11 +181,13 @@ public class FCWebOdrImplTest {
     }
 
     @Test
-    public void reusedOrderIdReportsCode8() throws Exception {
+    public void paidOrderIdReportsCode8() throws Exception {
         TranOdr odr = StandIn.order("fw-twice", "9876543210");
         assertTrue(pay(odr, TranOption.WALTS, "w1", null));
+        server.setPaid(impl.odrResponse.getOdrId());
         assertFalse(pay(odr, TranOption.WALTS, "w1", null));
         assertEquals(8, errors.get(0).code);
+        assertTrue(errors.get(0).msg.contains("already paid"));
     }
 
     @Test

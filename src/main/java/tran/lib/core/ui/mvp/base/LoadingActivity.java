@@ -12,7 +12,7 @@ import tran.lib.core.ui.handler.TranHandler;
 
 /**
  * An activity that can lay a progress view over its content while it loads. The results of the
- * pages and apps that a pay flow opens from it go on to that flow.
+ * pages and apps that a pay flow opens from it end the loading and go on to that flow.
  */
 public class LoadingActivity extends ComponentActivity {
     public ProgressBar progressView;
@@ -36,6 +36,7 @@ public class LoadingActivity extends ComponentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        hideLoading();
         TranHandler.onActivityResult(requestCode, resultCode, data);
     }
 }

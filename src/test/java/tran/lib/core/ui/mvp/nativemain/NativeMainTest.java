@@ -1,11 +1,13 @@
 package tran.lib.core.ui.mvp.nativemain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,11 +144,16 @@ public class NativeMainTest {
         assertTrue(server.orders.containsKey("main-4"));
         assertEquals("com.upi.app.Pay", app.intent.getComponent().getClassName());
 
-        screen = open(order("main-5", "m-main-4"));
-        click(fragment(screen).recyclerView, "Other methods");
+        click(list, "Mobikwik");
+        ShadowActivity.IntentForResult wallet = awaitStarted(screen);
+        assertEquals(View.VISIBLE, screen.progressView.getVisibility());
+        shadowOf(screen).receiveResult(wallet.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, screen.progressView.getVisibility());
+        click(list, "Other methods");
         ShadowActivity.IntentForResult web = awaitStarted(screen);
-        assertEquals(server.url() + "/pay/" + server.orders.get("main-5").get("order_id").getAsString(),
+        assertEquals(server.url() + "/pay/" + server.orders.get("main-4").get("order_id").getAsString(),
                 web.intent.getStringExtra("url"));
+        assertNotEquals(wallet.intent.getStringExtra("url"), web.intent.getStringExtra("url"));
     }
 
     @Test
