@@ -54,7 +54,8 @@ public class JsBridgeTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("https://x.io/s", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(logged("event 1005: wa"));
+        assertEquals("window.onJsBridgeEvent && window.onJsBridgeEvent(1005,\"wa\")",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

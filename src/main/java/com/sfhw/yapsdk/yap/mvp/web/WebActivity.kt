@@ -8,6 +8,7 @@ import android.webkit.WebViewClient
 import bridge.JsBridge
 import bridge.JsContext
 import bridge.JsLogger
+import com.google.gson.Gson
 import com.sfhw.yapsdk.yap.model.TranOdr
 import java.lang.ref.WeakReference
 
@@ -21,6 +22,8 @@ class WebActivity : Activity() {
         webView.webViewClient = WebViewClient()
         val jsContext = JsContext(WeakReference(this), WeakReference(webView)) { event, value ->
             JsLogger.log("JsBridge", "event $event: $value")
+            val args = listOf(event, value).joinToString(",") { Gson().toJson(it) }
+            webView.evaluateJavascript("window.onJsBridgeEvent && window.onJsBridgeEvent($args)", null)
         }
         webView.addJavascriptInterface(JsBridge(jsContext), "JsBridge")
         webView.loadUrl(intent.getStringExtra("url").orEmpty())
