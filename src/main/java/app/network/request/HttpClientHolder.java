@@ -37,6 +37,8 @@ public class HttpClientHolder {
     }
 
     public void putOdr(TranOdr odr) {
-        orders.put(odr.getmOdrId(), odr);
+        if (odr.getmOdrId() != null) {
+            orders.put(odr.getmOdrId(), odr);
+        }
     }
 }

@@ -19,7 +19,13 @@ public class ConfigHelper {
         return "pay_config_" + mid + "_" + country + "_" + channelId;
     }
 
+    /**
+     * Keeps nothing without an order, as the key is the order's.
+     */
     public static void saveConfig(TranOdr odr, ConfigResponse config) {
+        if (odr == null) {
+            return;
+        }
         DiskCache.getInstance(ContextHolder.get())
                 .putString(buildKey(odr.getMid(), odr.getCountry(), odr.getChannelId()), JsonHelper.toJson(config));
     }

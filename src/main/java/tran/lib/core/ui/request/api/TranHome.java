@@ -19,17 +19,20 @@ public class TranHome {
     public static final TranHome instance = new TranHome();
 
     /**
-     * The order's pay options, from the pay config path without a group.
+     * The order's pay options, from the pay config path without a group; without an order, the
+     * request carries none of its fields.
      */
     public HttpRequest<ConfigResponse> loadConfig(Activity activity, TranOdr odr, boolean isPrimary,
                                                   ResponseCallback<ConfigResponse> listener) {
         RequestConfig<ConfigResponse> config = new RequestConfig<>();
         config.baseUrl = isPrimary ? HttpRequest.apiHostA : HttpRequest.apiHostB;
         config.path = HttpRequest.countryCode;
-        config.uid = odr.getUid();
+        config.uid = odr == null ? null : odr.getUid();
         config.listener = listener;
         TreeMap<String, String> params = new TreeMap<>();
-        TranRequestHelper.fillParams(odr, null, TranOdr.TRAN_TYPE.FC_WEB, params);
+        if (odr != null) {
+            TranRequestHelper.fillParams(odr, null, TranOdr.TRAN_TYPE.FC_WEB, params);
+        }
         config.params = params;
         config.responseType = ConfigResponse.class;
         return new HttpRequest<>(activity, config, HttpRequest.countryCode);

@@ -2,6 +2,7 @@ package tran.lib.core.ui.mvp.nativemain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,17 @@ public class NativeMainTest {
         assertEquals(server.url() + "/pay/" + server.orders.get("main-4").get("order_id").getAsString(),
                 web.intent.getStringExtra("url"));
         assertNotEquals(wallet.intent.getStringExtra("url"), web.intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void unknownOrderShowsRowsAndTapStartsNothing() throws Exception {
+        NativeMainActivity screen = Robolectric.buildActivity(NativeMainActivity.class,
+                new Intent().putExtra("odrId", "nobody")).setup().get();
+        RecyclerView list = fragment(screen).recyclerView;
+        StandIn.await(() -> list.getChildCount() > 0);
+        assertTrue(rows(list).contains("Card"));
+        click(list, "Card");
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
     @Test
