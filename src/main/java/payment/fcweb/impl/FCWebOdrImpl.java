@@ -177,7 +177,7 @@ public class FCWebOdrImpl extends PayOdrBase {
     @Override
     public void payByService(TranParam.ServiceCallback callback) {
         if (service == null) {
-            onError(6, "FCWebOdrImpl: the FCServiceImpl obj is null.", odrResponse.getOdrId());
+            onError(6, "FCWebOdrImpl: the FCServiceImpl obj is null.", odrResponse == null ? "" : odrResponse.getOdrId());
             return;
         }
         FCWebOdrResponse response = service.odrResponse;
@@ -238,7 +238,7 @@ public class FCWebOdrImpl extends PayOdrBase {
     @Override
     public void payByUpi(TranParam.UpiCallback callback) {
         if (service == null) {
-            onError(6, "FCWebOdrImpl the tranImpl obj is null.", odrResponse.getOdrId());
+            onError(6, "FCWebOdrImpl the tranImpl obj is null.", odrResponse == null ? "" : odrResponse.getOdrId());
             return;
         }
         FCWebOdrResponse response = service.odrResponse;
@@ -309,6 +309,10 @@ public class FCWebOdrImpl extends PayOdrBase {
                                 service.odrResponse.getOdrId());
                         callback.onFailure("FCWebService: Upi client not found.");
                     }
+                } else {
+                    service.reportError("FCWebService: Upi client" + callback.channel + " not found.", 6,
+                            service.odrResponse.getOdrId());
+                    callback.onFailure("FCWebService: Upi client not found.");
                 }
             }
         } else {
@@ -333,7 +337,7 @@ public class FCWebOdrImpl extends PayOdrBase {
     public void payByCard(TranParam.CardCallback callback) {
         if (HttpClientHolder.getInstance().isTest()) {
             if (service == null) {
-                onError(6, "FCWebOdrImpl the tranImpl obj is null.", odrResponse.getOdrId());
+                onError(6, "FCWebOdrImpl the tranImpl obj is null.", odrResponse == null ? "" : odrResponse.getOdrId());
                 return;
             }
             FCWebOdrResponse response = service.odrResponse;
@@ -393,7 +397,7 @@ public class FCWebOdrImpl extends PayOdrBase {
             }
             FCWebReporter.report(activity, order, odrResponse, ResultUtil.Wrapper.wrap(callback), callback);
         } else {
-            onError(6, "FCWebOdrImpl the FCWeb not support card", odrResponse.getOdrId());
+            onError(6, "FCWebOdrImpl the FCWeb not support card", odrResponse == null ? "" : odrResponse.getOdrId());
         }
     }
 
@@ -404,7 +408,7 @@ public class FCWebOdrImpl extends PayOdrBase {
     @Override
     public void payByNb(TranParam.NbCallback callback) {
         if (service == null) {
-            onError(6, "FCWebOdrImpl the tranImpl obj is null.", odrResponse.getOdrId());
+            onError(6, "FCWebOdrImpl the tranImpl obj is null.", odrResponse == null ? "" : odrResponse.getOdrId());
             return;
         }
         FCWebOdrResponse response = service.odrResponse;
@@ -452,6 +456,9 @@ public class FCWebOdrImpl extends PayOdrBase {
             if (serviceListener != null) {
                 TranError error = new TranError(6, "FCWebService: err task info error.");
                 ((PayController.ResultListener) serviceListener).onError(error, odrId);
+            }
+            if (callback != null) {
+                callback.onFailure("FCWebService: err task info error.");
             }
         }
         // Reported for every branch except a missing service.

@@ -139,6 +139,24 @@ public class FCWebOdrImplTest {
     }
 
     @Test
+    public void payByUpiWithoutAppOrUpiLinkFails() throws Exception {
+        pay(StandIn.order("fw-upi-web", "9876543210"), TranOption.WALTS, "w1", i -> i.payByUpi(upi("com.none")));
+        assertNull(started());
+        assertEquals(6, errors.get(0).code);
+        assertEquals(List.of("FCWebService: Upi client not found."), results);
+    }
+
+    @Test
+    public void payCallsBeforeOrderReportCode6() {
+        impl.payByService(service(TranOption.WALTS, "w1"));
+        impl.payByUpi(upi("com.upi.app"));
+        impl.payByCard(card("4111111111111111"));
+        impl.payByNb(nb(TranOption.NB, "HDFC"));
+        assertEquals(4, errors.size());
+        assertTrue(errors.stream().allMatch(error -> error.code == 6));
+    }
+
+    @Test
     public void payByCardOutsideTestModeReportsCode6() throws Exception {
         pay(StandIn.order("fw-card", "9876543210"), TranOption.SimpleTran, "card", i -> i.payByCard(card("4111111111111111")));
         assertEquals(6, errors.get(0).code);
