@@ -36,10 +36,6 @@ public class AppConfig {
         return getApiConfig().getHost();
     }
 
-    public String getAppKeyA() {
-        return getApiConfig().getHost();
-    }
-
     public String getApiHost() {
         return getApiConfig().getHost();
     }
@@ -52,10 +48,6 @@ public class AppConfig {
         return getApiConfig().getIpHost();
     }
 
-    public String getAppKeyB() {
-        return getApiConfig().getIpHost();
-    }
-
     public String getTestApiHost() {
         return getApiConfig().getTestHost();
     }
@@ -64,11 +56,11 @@ public class AppConfig {
         return getApiConfig().getTestHost();
     }
 
-    public String getListA() {
+    public String getLogHostA() {
         return getApiConfig().getLogHost();
     }
 
-    public String getListB() {
+    public String getLogHostB() {
         return getApiConfig().getLogHost();
     }
 
@@ -80,23 +72,23 @@ public class AppConfig {
         return getApiConfig().getPlayTestHost();
     }
 
-    public String getSdkKeyName() {
+    public String getBankCardListPath() {
         return getApiConfig().getBankCardListPath();
     }
 
-    public String getSdkVersionCode() {
+    public String getDeleteBankCardPath() {
         return getApiConfig().getDeleteBankCardPath();
     }
 
-    public String getSignSuffix() {
+    public String getCallbackPath() {
         return getApiConfig().getCallbackPath();
     }
 
-    public String getCountryCode() {
+    public String getPayConfigPath() {
         return getApiConfig().getPayConfigPath();
     }
 
-    public String getOrderUrl() {
+    public String getOrderPath() {
         return getApiConfig().getOrderPath();
     }
 
@@ -104,7 +96,7 @@ public class AppConfig {
         return getApiConfig().getLogPath();
     }
 
-    public String getHeadLoginId() {
+    public String getAppConfigPath() {
         return getApiConfig().getAppConfigPath();
     }
 

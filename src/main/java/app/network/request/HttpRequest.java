@@ -48,24 +48,22 @@ public class HttpRequest<T> {
     public static String logTag;
     public static final String apiHostA = AppConfig.getInstance().getApiHostA();
     public static final String apiHostB = AppConfig.getInstance().getApiHostB();
-    public static final String appKeyA = AppConfig.getInstance().getAppKeyA();
-    public static final String appKeyB = AppConfig.getInstance().getAppKeyB();
     public static final String channelA = AppConfig.getInstance().getChannelA();
     public static final String channelB = AppConfig.getInstance().getChannelB();
     public static final String sdkSecretA = AppConfig.getInstance().getSdkSecretA();
     public static final String sdkSecretB = AppConfig.getInstance().getSdkSecretB();
-    public static final String sdkKeyName = AppConfig.getInstance().getSdkKeyName();
-    public static final String sdkVersionCode = AppConfig.getInstance().getSdkVersionCode();
-    public static final String listA = AppConfig.getInstance().getListA();
-    public static final String listB = AppConfig.getInstance().getListB();
+    public static final String bankCardListPath = AppConfig.getInstance().getBankCardListPath();
+    public static final String deleteBankCardPath = AppConfig.getInstance().getDeleteBankCardPath();
+    public static final String logHostA = AppConfig.getInstance().getLogHostA();
+    public static final String logHostB = AppConfig.getInstance().getLogHostB();
     public static final String logReportPath = AppConfig.getInstance().getLogReportPath();
     public static final String apiHost = AppConfig.getInstance().getApiHost();
     public static final String testApiHost = AppConfig.getInstance().getTestApiHost();
-    public static final String orderUrl = AppConfig.getInstance().getOrderUrl();
-    public static final String signSuffix;
-    public static final String countryCode;
+    public static final String orderPath = AppConfig.getInstance().getOrderPath();
+    public static final String callbackPath;
+    public static final String payConfigPath;
     public static final String uidKey;
-    public static final String headLoginId;
+    public static final String appConfigPath;
     public final Context context;
     public final RequestConfig<T> config;
     public final Gson gson;
@@ -77,10 +75,10 @@ public class HttpRequest<T> {
     public int status;
 
     static {
-        signSuffix = AppConfig.getInstance().getSignSuffix();
-        countryCode = AppConfig.getInstance().getCountryCode();
+        callbackPath = AppConfig.getInstance().getCallbackPath();
+        payConfigPath = AppConfig.getInstance().getPayConfigPath();
         uidKey = AppConfig.getInstance().getUidKey();
-        headLoginId = AppConfig.getInstance().getHeadLoginId();
+        appConfigPath = AppConfig.getInstance().getAppConfigPath();
     }
 
     /**
@@ -194,9 +192,9 @@ public class HttpRequest<T> {
     public final Map<String, String> buildSignedParams() {
         Map<String, String> hashMap = this.config.params;
         TreeMap<String, String> treeMap = new TreeMap<>();
-        // The SDK and game fields are added for every path except headLoginId; that path sends
+        // The SDK and game fields are added for every path except appConfigPath; that path sends
         // only "uid" instead.
-        if (this.config == null || TextUtils.isEmpty(this.config.path) || !this.config.path.equals(headLoginId)) {
+        if (this.config == null || TextUtils.isEmpty(this.config.path) || !this.config.path.equals(appConfigPath)) {
             hashMap.put(ParamKeys.KEY_SDK_NAME, ParamKeys.SDK_NAME);
             hashMap.put(ParamKeys.KEY_SDK_VERSION_NAME, "2.9.4-5");
             hashMap.put(ParamKeys.KEY_SDK_VERSION_CODE, String.valueOf(294));

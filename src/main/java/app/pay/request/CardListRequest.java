@@ -24,10 +24,10 @@ public class CardListRequest extends HttpRequest {
         RequestConfig<CardListResponse> config = new RequestConfig<>();
         if (isPrimary) {
             config.baseUrl = apiHostA;
-            config.path = sdkKeyName;
+            config.path = bankCardListPath;
         } else {
             config.baseUrl = apiHostB;
-            config.path = sdkKeyName;
+            config.path = bankCardListPath;
         }
         config.listener = listener;
 
@@ -39,7 +39,7 @@ public class CardListRequest extends HttpRequest {
 
         config.params = query;
         config.responseType = CardListResponse.class;
-        return new CardListRequest(activity, config, sdkKeyName);
+        return new CardListRequest(activity, config, bankCardListPath);
     }
 
     public final CardListResponse parseResponse(String body, Class<CardListResponse> type) {

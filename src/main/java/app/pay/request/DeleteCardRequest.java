@@ -22,10 +22,10 @@ public class DeleteCardRequest extends HttpRequest {
         RequestConfig<DeleteCardResponse> config = new RequestConfig<>();
         if (isPrimary) {
             config.baseUrl = apiHostA;
-            config.path = sdkVersionCode;
+            config.path = deleteBankCardPath;
         } else {
             config.baseUrl = apiHostB;
-            config.path = sdkVersionCode;
+            config.path = deleteBankCardPath;
         }
         config.listener = listener;
 
@@ -38,7 +38,7 @@ public class DeleteCardRequest extends HttpRequest {
 
         config.params = query;
         config.responseType = DeleteCardResponse.class;
-        return new DeleteCardRequest(activity, config, sdkVersionCode);
+        return new DeleteCardRequest(activity, config, deleteBankCardPath);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class LogReportRequest extends HttpRequest {
                                           ResponseCallback<LogReportResponse> listener) {
         RequestConfig<LogReportResponse> config = new RequestConfig<>();
         if (isPrimary) {
-            config.baseUrl = listA;
+            config.baseUrl = logHostA;
             config.path = logReportPath;
         } else {
-            config.baseUrl = listB;
+            config.baseUrl = logHostB;
             config.path = logReportPath;
         }
         config.uid = uid;

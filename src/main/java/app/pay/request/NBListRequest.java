@@ -31,11 +31,11 @@ public class NBListRequest extends HttpRequest {
                                        ResponseCallback<NBListResponse> listener) {
         RequestConfig<NBListResponse> config = new RequestConfig<>();
         if (isPrimary) {
-            config.baseUrl = appKeyA;
-            config.path = countryCode;
+            config.baseUrl = apiHostA;
+            config.path = payConfigPath;
         } else {
-            config.baseUrl = appKeyB;
-            config.path = countryCode;
+            config.baseUrl = apiHostB;
+            config.path = payConfigPath;
         }
         config.uid = odr.getUid();
         config.listener = listener;
@@ -89,7 +89,7 @@ public class NBListRequest extends HttpRequest {
 
         config.params = query;
         config.responseType = NBListResponse.class;
-        return new NBListRequest(context, config, countryCode, group);
+        return new NBListRequest(context, config, payConfigPath, group);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class SendTranParamRequest extends HttpRequest {
         RequestConfig<SendTranParamResponse> config = new RequestConfig<>();
         if (HttpClientHolder.getInstance().isPrimary()) {
             config.baseUrl = apiHostA;
-            config.path = signSuffix;
+            config.path = callbackPath;
         } else {
             config.baseUrl = apiHostB;
-            config.path = signSuffix;
+            config.path = callbackPath;
         }
         config.uid = uid;
         config.listener = listener;
@@ -69,7 +69,7 @@ public class SendTranParamRequest extends HttpRequest {
 
         config.params = map;
         config.responseType = SendTranParamResponse.class;
-        return new SendTranParamRequest(context, config, signSuffix);
+        return new SendTranParamRequest(context, config, callbackPath);
     }
 
     @Override

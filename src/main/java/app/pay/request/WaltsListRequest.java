@@ -29,11 +29,11 @@ public class WaltsListRequest extends HttpRequest {
                                           ResponseCallback<WaltsListResponse> listener) {
         RequestConfig<WaltsListResponse> config = new RequestConfig<>();
         if (isPrimary) {
-            config.baseUrl = appKeyA;
-            config.path = countryCode;
+            config.baseUrl = apiHostA;
+            config.path = payConfigPath;
         } else {
-            config.baseUrl = appKeyB;
-            config.path = countryCode;
+            config.baseUrl = apiHostB;
+            config.path = payConfigPath;
         }
         config.uid = odr.getUid();
         config.listener = listener;
@@ -85,7 +85,7 @@ public class WaltsListRequest extends HttpRequest {
 
         config.params = query;
         config.responseType = WaltsListResponse.class;
-        return new WaltsListRequest(context, config, countryCode);
+        return new WaltsListRequest(context, config, payConfigPath);
     }
 
     @Override

@@ -23,17 +23,17 @@ public class FCWebOrder extends HttpRequest {
     }
 
     /**
-     * Builds the order request. Only the base URL depends on the test flag; the path is orderUrl
-     * in both modes, and the log tag is orderUrl as well.
+     * Builds the order request. Only the base URL depends on the test flag; the path is orderPath
+     * in both modes, and the log tag is orderPath as well.
      */
     public static FCWebOrder create(Activity activity, TranOdr odr, TranParam param, ResponseCallback<FCWebOdrResponse> listener) {
         RequestConfig<FCWebOdrResponse> config = new RequestConfig<>();
         if (HttpClientHolder.getInstance().isTest()) {
             config.baseUrl = testApiHost;
-            config.path = orderUrl;
+            config.path = orderPath;
         }else {
             config.baseUrl = apiHost;
-            config.path = orderUrl;
+            config.path = orderPath;
         }
         config.uid = odr.getUid();
         config.listener = listener;
@@ -43,7 +43,7 @@ public class FCWebOrder extends HttpRequest {
         config.params = params;
         HttpClientHolder.getInstance().isTest();
         config.responseType = FCWebOdrResponse.class;
-        return new FCWebOrder(activity, config, orderUrl);
+        return new FCWebOrder(activity, config, orderPath);
     }
 
     /**

@@ -155,9 +155,9 @@ public class NetworkRequestTest {
     }
 
     @Test
-    public void headLoginIdPathSendsUidOnly() {
+    public void appConfigPathSendsUidOnly() {
         Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> sent = request(HttpRequest.headLoginId, new HashMap<>()).buildSignedParams();
+        Map<String, String> sent = request(HttpRequest.appConfigPath, new HashMap<>()).buildSignedParams();
         JsonObject data = JsonParser.parseString(Codec.decrypt(sent.get("request_data"))).getAsJsonObject();
         assertEquals("u7", data.get("uid").getAsString());
         assertFalse(data.has("sdk_name"));

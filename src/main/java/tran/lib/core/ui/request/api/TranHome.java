@@ -26,7 +26,7 @@ public class TranHome {
                                                   ResponseCallback<ConfigResponse> listener) {
         RequestConfig<ConfigResponse> config = new RequestConfig<>();
         config.baseUrl = isPrimary ? HttpRequest.apiHostA : HttpRequest.apiHostB;
-        config.path = HttpRequest.countryCode;
+        config.path = HttpRequest.payConfigPath;
         config.uid = odr == null ? null : odr.getUid();
         config.listener = listener;
         TreeMap<String, String> params = new TreeMap<>();
@@ -35,6 +35,6 @@ public class TranHome {
         }
         config.params = params;
         config.responseType = ConfigResponse.class;
-        return new HttpRequest<>(activity, config, HttpRequest.countryCode);
+        return new HttpRequest<>(activity, config, HttpRequest.payConfigPath);
     }
 }
