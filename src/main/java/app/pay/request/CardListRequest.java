@@ -15,11 +15,11 @@ import app.network.request.ResponseCallback;
 import org.json.JSONObject;
 
 public class CardListRequest extends HttpRequest {
-    public CardListRequest(Activity activity, RequestConfig<CardListResponse> config, String lazyLoadKey) {
-        super(activity, config, lazyLoadKey);
+    public CardListRequest(Activity activity, RequestConfig<CardListResponse> config, String logTag) {
+        super(activity, config, logTag);
     }
 
-    public static CardListRequest create(Activity activity, String phoneNumber, String tranId, String mid,
+    public static CardListRequest create(Activity activity, String phoneNumber, String payType, String mid,
                                          boolean isPrimary, ResponseCallback<CardListResponse> listener) {
         RequestConfig<CardListResponse> config = new RequestConfig<>();
         if (isPrimary) {
@@ -33,7 +33,7 @@ public class CardListRequest extends HttpRequest {
 
         TreeMap<String, String> query = new TreeMap<String, String>();
         query.put("phone_number", phoneNumber);
-        query.put("pay_type", tranId);
+        query.put("pay_type", payType);
         if (!TextUtils.isEmpty(mid))
             query.put("mid", mid);
 

@@ -12,12 +12,12 @@ import app.network.request.RequestConfig;
 import app.network.request.ResponseCallback;
 
 public class DeleteCardRequest extends HttpRequest {
-    public DeleteCardRequest(Activity activity, RequestConfig<DeleteCardResponse> config, String lazyLoadKey) {
-        super(activity, config, lazyLoadKey);
+    public DeleteCardRequest(Activity activity, RequestConfig<DeleteCardResponse> config, String logTag) {
+        super(activity, config, logTag);
     }
 
-    public static DeleteCardRequest create(Activity activity, String phoneNumber, String token,
-                                           String tranId, String mid, boolean isPrimary,
+    public static DeleteCardRequest create(Activity activity, String phoneNumber, String cardId,
+                                           String payType, String mid, boolean isPrimary,
                                            ResponseCallback<DeleteCardResponse> listener) {
         RequestConfig<DeleteCardResponse> config = new RequestConfig<>();
         if (isPrimary) {
@@ -31,8 +31,8 @@ public class DeleteCardRequest extends HttpRequest {
 
         TreeMap<String, String> query = new TreeMap<String, String>();
         query.put("phone_number", phoneNumber);
-        query.put("card_id", token);
-        query.put("pay_type", tranId);
+        query.put("card_id", cardId);
+        query.put("pay_type", payType);
         if (!TextUtils.isEmpty(mid))
             query.put("mid", mid);
 

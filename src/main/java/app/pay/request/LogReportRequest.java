@@ -14,8 +14,8 @@ import app.network.request.RequestConfig;
 import app.network.request.ResponseCallback;
 
 public class LogReportRequest extends HttpRequest {
-    public LogReportRequest(Context context, RequestConfig config, String lazyLoadKey) {
-        super(context, config, lazyLoadKey);
+    public LogReportRequest(Context context, RequestConfig config, String logTag) {
+        super(context, config, logTag);
     }
 
     public static LogReportRequest create(Context context, LogData data, String uid, boolean isPrimary,

@@ -22,9 +22,9 @@ public class NBListRequest extends HttpRequest {
     public static final Logger.LogConfig tag = new Logger.LogConfig("NBListRequest");
     public final String lazyLoadKey;
 
-    public NBListRequest(Context context, RequestConfig<NBListResponse> config, String lazyLoadKey, String key) {
-        super(context, config, lazyLoadKey);
-        this.lazyLoadKey = key;
+    public NBListRequest(Context context, RequestConfig<NBListResponse> config, String logTag, String lazyLoadKey) {
+        super(context, config, logTag);
+        this.lazyLoadKey = lazyLoadKey;
     }
 
     public static NBListRequest create(Context context, TranOdr odr, String group, boolean isPrimary,

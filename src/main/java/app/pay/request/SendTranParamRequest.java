@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class SendTranParamRequest extends HttpRequest {
     public static final Logger.LogConfig tag = new Logger.LogConfig("SendTranParamRequest");
 
-    public SendTranParamRequest(Context context, RequestConfig config, String lazyLoadKey) {
-        super(context, config, lazyLoadKey);
+    public SendTranParamRequest(Context context, RequestConfig config, String logTag) {
+        super(context, config, logTag);
     }
 
-    public static SendTranParamRequest create(Context context, String mid, String tranId,
-                                              String orderId, String paymentCode,
+    public static SendTranParamRequest create(Context context, String mid, String orderId,
+                                              String tranId, String paymentCode,
                                               Map<String, String> param, String uid,
                                               ResponseCallback<SendTranParamResponse> listener) {
         RequestConfig<SendTranParamResponse> config = new RequestConfig<>();
@@ -42,15 +42,15 @@ public class SendTranParamRequest extends HttpRequest {
         TreeMap map = new TreeMap();
 
         Logger.log(tag, "builderOdrParam mid = " + mid
-                + " tid = " + orderId
-                + " odrId = " + tranId
+                + " tid = " + tranId
+                + " odrId = " + orderId
                 + " uid = " + uid);
 
         map.put("mid", mid);
         if (!TextUtils.isEmpty(uid))
             map.put("uid", uid);
-        map.put("order_id", tranId);
-        map.put("tid", orderId);
+        map.put("order_id", orderId);
+        map.put("tid", tranId);
         map.put("s_time", String.valueOf(System.currentTimeMillis() / 1000));
         if (paymentCode != null) {
             map.put("pay_type", paymentCode);

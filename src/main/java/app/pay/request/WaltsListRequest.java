@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class WaltsListRequest extends HttpRequest {
     public static final Logger.LogConfig tag = new Logger.LogConfig("WaltsListRequest");
 
-    public WaltsListRequest(Context context, RequestConfig config, String lazyLoadKey) {
-        super(context, config, lazyLoadKey);
+    public WaltsListRequest(Context context, RequestConfig config, String logTag) {
+        super(context, config, logTag);
     }
 
     public static WaltsListRequest create(Context context, TranOdr odr, boolean isPrimary,
