@@ -23,37 +23,37 @@ class ShareAppEvent(jsContext: JsContext) : JsBridgeEvent(jsContext) {
     data class Data(@SerializedName("package_name") val packageName: String, @SerializedName("share_url") val shareUrl: String)
 
     override fun execute(name: String, data: String, eventId: Int) {
-        val dataClss = JsonParser.fromJsonSilent(data, Data::class.java)
-        if (dataClss == null) {
+        val payload = JsonParser.fromJsonSilent(data, Data::class.java)
+        if (payload == null) {
             Log.e("JsBridge", "share json to bean parse error", null)
             return
         }
-        val shareUrl = dataClss.shareUrl
+        val shareUrl = payload.shareUrl
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, shareUrl)
-        var optionType = true
+        var canShare = true
 
-        if (dataClss.packageName.isNotEmpty()) {
+        if (payload.packageName.isNotEmpty()) {
             // The non-null assertion throws if the activity reference is gone while a package name
             // was given. Only activities that accept this text/plain ACTION_SEND are listed.
-            val mIntentActivities = jsContext.activity?.get()?.packageManager!!.queryIntentActivities(intent, 0)
-            val resolveInfo = mIntentActivities.firstOrNull {
+            val activities = jsContext.activity?.get()?.packageManager!!.queryIntentActivities(intent, 0)
+            val resolveInfo = activities.firstOrNull {
                 // Only the installed name is lowercased, so a package_name with uppercase letters
                 // never matches. The first match in query order wins.
-                it.activityInfo.packageName.lowercase(Locale.US).startsWith(dataClss.packageName)
+                it.activityInfo.packageName.lowercase(Locale.US).startsWith(payload.packageName)
             }
             // No matching app means nothing is launched and a "not installed" toast is shown
             // instead.
             if (resolveInfo == null) {
-                optionType = false
+                canShare = false
             } else {
                 intent.setPackage(resolveInfo.activityInfo.packageName)
             }
         }
 
         JsLogger.log("JsBridge", "shareUrl = $shareUrl")
-        if (optionType) {
+        if (canShare) {
             val activity = jsContext.activity?.get()
             if (activity != null) {
                 if (!activity.isFinishing) {
@@ -62,7 +62,7 @@ class ShareAppEvent(jsContext: JsContext) : JsBridgeEvent(jsContext) {
                         // The page gets event 1005 before the share starts, with short codes for
                         // two known apps and the raw package name otherwise. An empty name is
                         // passed as empty.
-                        var shareAppType = dataClss.packageName
+                        var shareAppType = payload.packageName
                         if (shareAppType.contains("facebook")) {
                             shareAppType = "fb"
                         } else if (shareAppType.contains("whatsapp")) {
@@ -80,7 +80,7 @@ class ShareAppEvent(jsContext: JsContext) : JsBridgeEvent(jsContext) {
             if (activity != null) {
                 // Unknown package names appear in the toast as given, for example "com.example is
                 // not installed."
-                var shareAppType = dataClss.packageName
+                var shareAppType = payload.packageName
                 if (shareAppType.contains("facebook")) {
                     shareAppType = "Facebook"
                 } else if (shareAppType.contains("whatsapp")) {

@@ -28,15 +28,15 @@ class WakeAppEvent(
     override fun execute(name: String, data: String, eventId: Int) {
         JsLogger.log("JsBridge", "WakeAppEvent execute, name: $name, data: $data, eventId: $eventId")
         var launched = false
-        val dataClss = JsonParser.fromJsonSilent(data, Data::class.java)
+        val payload = JsonParser.fromJsonSilent(data, Data::class.java)
         /**
          * A payload that cannot be parsed gets no response at all.
          */
-        if (dataClss == null) {
+        if (payload == null) {
             JsLogger.error("JsBridge", "WakeAppEvent json to bean parse error", null)
             return
         }
-        val deepLink = dataClss.deeplink
+        val deepLink = payload.deeplink
 
         jsContext.activity?.get()?.let { activity ->
             runCatching {
@@ -59,14 +59,14 @@ class WakeAppEvent(
                         launched = true
                     } catch (e: Exception) {
                         // A null or empty failMsg falls back to the default English text.
-                        val m = dataClss.failMsg.let{
+                        val message = payload.failMsg.let{
                             if(it.isNullOrEmpty()){
                                 "Failed to pull up, please check if the app is installed"
                             }else{
                                 it
                             }
                         }
-                        ToastHelper.makeToast(this, activity, m, Toast.LENGTH_SHORT)?.let { toast ->
+                        ToastHelper.makeToast(this, activity, message, Toast.LENGTH_SHORT)?.let { toast ->
                             jsContext.webView?.get()?.let { webView ->
                                 if(!ViewCompat.isAttachedToWindow(webView)){
                                     toast.cancel()
