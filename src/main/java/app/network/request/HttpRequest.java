@@ -31,7 +31,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -85,11 +84,11 @@ public class HttpRequest<T> {
      * The application context is kept rather than the given one, so a pending request never holds
      * on to an Activity. A null context skips every device and app field in buildSignedParams.
      */
-    public HttpRequest(Context context, RequestConfig<T> responseConfig, String str) {
-        String tag = "http_" + str;
+    public HttpRequest(Context context, RequestConfig<T> config, String name) {
+        String tag = "http_" + name;
         logTag = tag;
         logger = new Logger.LogConfig(tag);
-        this.config = responseConfig;
+        this.config = config;
         this.gson = new Gson();
         // The listener is read once here, so replacing config.listener after construction has no
         // effect on this request.
@@ -109,15 +108,15 @@ public class HttpRequest<T> {
      * null as "no payload".
      */
     public String encrypt(String str) {
-        String str2 = null;
+        String encrypted = null;
         if (!TextUtils.isEmpty(str)) {
             try {
-                str2 = Codec.encrypt(str);
+                encrypted = Codec.encrypt(str);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
-        return str2;
+        return encrypted;
     }
 
     public void execute() {
@@ -140,7 +139,7 @@ public class HttpRequest<T> {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     // Null keys or values are skipped because FormBody rejects them.
                     if (!(entry.getValue() == null || entry.getKey() == null)) {
-                        formBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
+                        formBuilder.add(entry.getKey(), entry.getValue());
                     }
                 }
                 builder.post(formBuilder.build());
@@ -150,7 +149,7 @@ public class HttpRequest<T> {
             // is expected to be false.
             builder.cacheControl(CacheControl.FORCE_NETWORK);
 
-            ((OkHttpClient) HttpClientHolder.client.getValue()).newCall(builder.build()).enqueue(new Callback() {
+            HttpClientHolder.client.getValue().newCall(builder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException iOException) {
                     HttpRequest.this.notifyFailure(iOException);
@@ -207,9 +206,9 @@ public class HttpRequest<T> {
                 if (!TextUtils.isEmpty(packageName)) {
                     hashMap.put("game_pkg", packageName);
                 }
-                String d2 = DeviceInfo.getVersionName(this.context);
-                if (!TextUtils.isEmpty(d2)) {
-                    hashMap.put("game_ver_name", d2);
+                String versionName = DeviceInfo.getVersionName(this.context);
+                if (!TextUtils.isEmpty(versionName)) {
+                    hashMap.put("game_ver_name", versionName);
                 }
                 String versionCode = String.valueOf(DeviceInfo.getVersionCode(this.context));
                 if (!TextUtils.isEmpty(versionCode)) {
@@ -279,7 +278,6 @@ public class HttpRequest<T> {
             treeMap.put("request_data", encryptParams(hashMap));
         }
         StringBuilder stringBuilder = new StringBuilder();
-        new JSONObject();
         // The TreeMap sorts the keys, so the signed string does not depend on insertion order, for
         // example "brd=x&country=y&mod=z". Null values are left out of the string but stay in the
         // map.
@@ -337,26 +335,26 @@ public class HttpRequest<T> {
         }
 
         try {
-            String bytes;
-            String str = "UTF-8";
+            String body;
+            String charsetName = "UTF-8";
             String header = response.headers().get("Content-Type");
             if (!(header == null || TextUtils.isEmpty(header))) {
                 try {
-                    MediaType parse = MediaType.parse(header);
-                    if (parse != null) {
-                        Charset charset = parse.charset();
+                    MediaType mediaType = MediaType.parse(header);
+                    if (mediaType != null) {
+                        Charset charset = mediaType.charset();
                         if (charset != null) {
-                            str = charset.name();
+                            charsetName = charset.name();
                         }
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
-            bytes = new String(array, str);
-            Logger.debug(logger, bytes);
-            return parseBody(bytes, type);
-        } catch (Exception e22) {
+            body = new String(array, charsetName);
+            Logger.debug(logger, body);
+            return parseBody(body, type);
+        } catch (Exception e) {
             return null;
         }
     }
@@ -378,14 +376,14 @@ public class HttpRequest<T> {
         {
             try {
                 if (response.isSuccessful()) {
-                    final Object parseResponse = parseResponse(response, type);
+                    final Object result = parseResponse(response, type);
                     // A successful response with no listener is parsed and then dropped.
                     if (this.listener != null) {
 
                         MainThread.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpRequest.this.deliverSuccess(parseResponse, response);
+                                HttpRequest.this.deliverSuccess(result, response);
                             }
                         });
                     }
@@ -492,10 +490,10 @@ public class HttpRequest<T> {
         try {
             JSONObject jSONObject = new JSONObject();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                String str = entry.getKey();
-                String str2 = entry.getValue();
-                if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-                    jSONObject.put(str, str2);
+                String key = entry.getKey();
+                String value = entry.getValue();
+                if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
+                    jSONObject.put(key, value);
                 }
             }
             return encrypt(jSONObject.toString());

@@ -55,11 +55,9 @@ public class SendTranParamRequest extends HttpRequest {
         if (paymentCode != null) {
             map.put("pay_type", paymentCode);
         }
-        JSONObject jobj = null;
         String params = "";
         try {
-            jobj = new JSONObject(param);
-            params = jobj.toString();
+            params = new JSONObject(param).toString();
         } catch (Exception e) {
         }
 

@@ -112,10 +112,9 @@ public class FCWebOdrImpl extends PayOdrBase {
                     // The service is created once and reused by later pay calls. It gets this
                     // flow's listener and a config with its flag set false.
                     if (service == null) {
-                        PayListener actionListener = listener;
                         PayConfig config = new PayConfig();
                         PayConfig.setFlag(config, false);
-                        config.listener = actionListener;
+                        config.listener = listener;
                         service = new FCWebService();
                         service.init(activity, config);
                     }
@@ -264,7 +263,7 @@ public class FCWebOdrImpl extends PayOdrBase {
         } else if (!TextUtils.isEmpty(response.getJumpUrl())) {
             Logger.log(FCWebService.TAG, "upi link: " + service.odrResponse.getJumpUrl());
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(service.odrResponse.getJumpUrl()));
             ResolveInfo selected = null;
             PackageManager packageManager = ContextHolder.get().getPackageManager();
@@ -298,7 +297,7 @@ public class FCWebOdrImpl extends PayOdrBase {
                     } else if ("sandbox_gp".equals(callback.channel)) {
                         jumpUrl = jumpUrl.replace("upi://", "gpay://upi/");
                     }
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(jumpUrl));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl));
                     // startActivityForResult throws when no installed app handles the link. That
                     // is reported as code 6 and passed to the callback as a failure.
                     try {

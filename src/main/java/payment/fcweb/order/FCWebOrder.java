@@ -41,7 +41,6 @@ public class FCWebOrder extends HttpRequest {
         TreeMap<String, String> params = new TreeMap<>();
         TranRequestHelper.fillParams(odr, param, TranOdr.TRAN_TYPE.FC_WEB, params);
         config.params = params;
-        HttpClientHolder.getInstance().isTest();
         config.responseType = FCWebOdrResponse.class;
         return new FCWebOrder(activity, config, orderPath);
     }

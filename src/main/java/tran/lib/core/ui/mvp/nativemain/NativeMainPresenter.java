@@ -290,8 +290,7 @@ public class NativeMainPresenter implements NativeMainContract {
 
                     PackageManager pm = activity.getApplicationContext().getPackageManager();
                     try {
-                        // Flag 256 is PackageManager.GET_SIGNATURES.
-                        PackageInfo packageInfo = pm.getPackageInfo(item.code, 256);
+                        PackageInfo packageInfo = pm.getPackageInfo(item.code, PackageManager.GET_SIGNATURES);
                         if (packageInfo != null) {
                             String label = packageInfo.applicationInfo.loadLabel(pm).toString();
                             Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
@@ -321,12 +320,12 @@ public class NativeMainPresenter implements NativeMainContract {
                     String appName = tranOdr.getTranType(TranOption.WALTS, item.code);
 
                     if (ConfigHelper.isSupported(appName, TranOption.WALTS, item.code)) {
-                        String[] activities = Codec.getAppPackages(activity, appName);
+                        String[] packages = Codec.getAppPackages(activity, appName);
                         PackageManager pm = ContextHolder.get().getApplicationContext().getPackageManager();
                         boolean enable = false;
-                        for (String name : activities) {
+                        for (String name : packages) {
                             try {
-                                PackageInfo packageInfo = pm.getPackageInfo(name, 256);
+                                PackageInfo packageInfo = pm.getPackageInfo(name, PackageManager.GET_SIGNATURES);
                                 if (packageInfo != null) {
                                     String label = packageInfo.applicationInfo.loadLabel(pm).toString();
                                     if (label.equalsIgnoreCase(item.data)) {
@@ -370,17 +369,17 @@ public class NativeMainPresenter implements NativeMainContract {
         if (view != null) {
             // Copies go to the adapter so later edits to visibleList entries do not change shown
             // rows.
-            final List<NativeListData> userRace = new ArrayList<>();
+            final List<NativeListData> shownItems = new ArrayList<>();
             for (NativeListData item : visibleList) {
                 if (item.isEnable()) {
-                    userRace.add(NativeListData.copy(item));
+                    shownItems.add(NativeListData.copy(item));
                 }
             }
 
             NativeMainAdapter adapter = ((NativeMainFragment) view).adapter;
             if (adapter != null) {
                 adapter.items.clear();
-                adapter.items.addAll(userRace);
+                adapter.items.addAll(shownItems);
                 adapter.notifyDataSetChanged();
             }
 
