@@ -222,19 +222,17 @@ public class HttpRequest<T> {
         // on both paths.
         hashMap.put("anm", "vgame");
         if (this.context != null) {
-            String str2 = "unknown";
+            String countryCode = "unknown";
             String osVersion = String.valueOf(DeviceInfo.getOsVersion());
             if (!TextUtils.isEmpty(osVersion)) {
                 treeMap.put("osver", osVersion);
             }
-            Context ctx = this.context;
-
             String language;
             try {
-                language = ctx.getResources().getConfiguration().locale.getLanguage();
+                language = this.context.getResources().getConfiguration().locale.getLanguage();
             } catch (Exception exception) {
                 // Falls back to "unknown" if the locale cannot be read.
-                language = str2;
+                language = "unknown";
             }
             if (!TextUtils.isEmpty(language)) {
                 language = language.toLowerCase();
@@ -244,14 +242,14 @@ public class HttpRequest<T> {
             treeMap.put("network_type", DeviceInfo.getNetworkType(this.context));
 
             try {
-                String country = ctx.getResources().getConfiguration().locale.getCountry();
+                String country = this.context.getResources().getConfiguration().locale.getCountry();
                 // An empty country is kept as empty, so "country" is sent as an empty string
                 // rather than "unknown".
-                str2 = !TextUtils.isEmpty(country) ? country.toLowerCase() : country;
+                countryCode = !TextUtils.isEmpty(country) ? country.toLowerCase() : country;
             } catch (Exception e2) {
 
             }
-            treeMap.put("country", str2);
+            treeMap.put("country", countryCode);
             treeMap.put("mod", Build.MODEL);
             treeMap.put("brd", Build.BRAND);
             if (!(this.config == null || TextUtils.isEmpty(this.config.uid))) {
